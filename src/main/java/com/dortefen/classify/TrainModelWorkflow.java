@@ -34,14 +34,14 @@ public class TrainModelWorkflow {
     
     /**
      * analyzerName and modelName are short names that get expanded into class names. For example,
-     * "Shingle" becomes "com.dortefen.fokii.analyzer.ShingleAnalyzer".
+     * "Shingle" becomes "com.dortefen.classify.analyzer.ShingleAnalyzer".
      */
     public static Flow createFlow(   String inputDirName,
                                 	String outputDirName,
                                 	String analyzerName,
                                 	String modelName, BaseOptions options) throws IOException {
         
-        String fullAnalyzerName = "com.dortefen.fokii.analyzer." + analyzerName + "Analyzer";
+        String fullAnalyzerName = "com.dortefen.classify.analyzer." + analyzerName + "Analyzer";
         BaseAnalyzer analyzer;
         try {
             // newInstance needs a public no-argument constructor. Classes without one, such as
@@ -57,7 +57,7 @@ public class TrainModelWorkflow {
         // flow's operations.
         analyzer.reset();
 
-        String fullModelName = "com.dortefen.fokii.classify." + modelName + "Model";
+        String fullModelName = "com.dortefen.classify." + modelName + "Model";
         BaseModel model;
         try {
             model = (BaseModel)Class.forName(fullModelName).newInstance();
@@ -101,7 +101,7 @@ public class TrainModelWorkflow {
         TrainModelPipe modelPipe = new TrainModelPipe(trainingPipe, analyzer, model);
 
         Properties props = HadoopUtils.getDefaultProperties(TrainModelWorkflow.class, false, conf);
-        LoggingUtils.setLoggingProperties(props, options);
+        LoggingUtils.setLoggingProperties(props, options.getLogLevel());
         
         FlowConnector flowConnector = new FlowConnector(props);
         return flowConnector.connect(trainingSource, modelSink, modelPipe);
