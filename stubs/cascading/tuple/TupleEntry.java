@@ -17,10 +17,6 @@ public class TupleEntry implements Serializable {
         _tuple = tuple;
     }
 
-    public Fields getFields() {
-        return _fields;
-    }
-
     public Tuple getTuple() {
         return _tuple;
     }
