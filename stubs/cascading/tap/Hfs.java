@@ -43,7 +43,8 @@ public class Hfs extends Tap {
     public void read(JobConf conf, TupleEntryCollector into) throws IOException {
         Path path = new Path(_path);
         FileSystem fs = path.getFileSystem(conf);
-        FileStatus[] files = fs.getFileStatus(path).isDir() ? fs.listStatus(path) : new FileStatus[] { fs.getFileStatus(path) };
+        FileStatus status = fs.getFileStatus(path);
+        FileStatus[] files = status.isDir() ? fs.listStatus(path) : new FileStatus[] { status };
         Arrays.sort(files);
         for (FileStatus file : files) {
             String name = file.getPath().getName();
