@@ -13,6 +13,9 @@ public class Fields implements Serializable {
     /** As an output selector: keep what the operation emits. */
     public static final Fields RESULTS = new Fields();
 
+    /** As grouping fields: every tuple in one group. */
+    public static final Fields NONE = new Fields();
+
     private final String[] _names;
 
     public Fields(String... names) {

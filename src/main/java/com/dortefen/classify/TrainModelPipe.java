@@ -9,8 +9,10 @@ import cascading.operation.Function;
 import cascading.operation.FunctionCall;
 import cascading.operation.OperationCall;
 import cascading.pipe.Each;
+import cascading.pipe.GroupBy;
 import cascading.pipe.Pipe;
 import cascading.pipe.SubAssembly;
+import cascading.tuple.Fields;
 import cascading.tuple.TupleEntryCollector;
 
 import com.dortefen.classify.analyzer.BaseAnalyzer;
@@ -59,8 +61,8 @@ public class TrainModelPipe extends SubAssembly {
 
     /**
      * Collects every TermsDatum a task instance sees and emits a single ModelDatum from cleanup.
-     * Each instance trains only on its own tuples, so ClassifyDocsWorkflow fails when more than
-     * one model tuple is written.
+     * The TermsDatum tuples are first grouped into one group, so a single instance sees them all
+     * and one model tuple is written.
      */
     private static class TrainModel extends BaseOperation<NullContext> implements Function<NullContext> {
 
@@ -99,6 +101,11 @@ public class TrainModelPipe extends SubAssembly {
         public void cleanup(FlowProcess flowProcess, OperationCall<NullContext> operationCall) {
             super.cleanup(flowProcess, operationCall);
             
+            // An instance that saw no tuples has no collector, and no model to emit.
+            if (_outputCollector == null) {
+                return;
+            }
+            
             _model.train();
             // The analyzer is reset before it is serialized into the ModelDatum, so per-run state
             // such as stats is not stored with the model.
@@ -109,9 +116,7 @@ public class TrainModelPipe extends SubAssembly {
                 
                 _outputCollector.add(modelDatum.getTuple());
             } catch (IOException e) {
-                // The model tuple is then never emitted, and ClassifyDocsWorkflow will report that
-                // there are no classifiers.
-                LOGGER.error("Unable to serialize model", e);
+                throw new RuntimeException("Unable to serialize model", e);
             }
         }
     }
@@ -131,7 +136,8 @@ public class TrainModelPipe extends SubAssembly {
         
         trainingPipe = TupleLogger.makePipe(trainingPipe, "training", true);
 
-        // Train the model, and spit out a modelPipe
+        // Train the model on all of the training data as one group, and spit out a modelPipe
+        trainingPipe = new GroupBy(trainingPipe, Fields.NONE);
         Pipe modelPipe = new Each(trainingPipe, new TrainModel(analyzer, model));
         
         // The model pipe is the only tail, so this assembly has one output branch carrying

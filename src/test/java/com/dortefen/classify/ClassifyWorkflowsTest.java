@@ -138,5 +138,10 @@ public class ClassifyWorkflowsTest {
 
         writeTexts(_folder.getRoot(), ClassifyDocsWorkflow.UNCLASSIFIED_SUBDIR_NAME, "text", null);
         assertRefused("\"classifier-model\"", () -> ClassifyDocsWorkflow.createFlow(dir, dir, new BaseOptions()));
+
+        // Training on no texts writes no model.
+        writeTexts(_folder.getRoot(), TrainModelWorkflow.TRAINING_SUBDIR_NAME);
+        TrainModelWorkflow.createFlow(dir, dir, "Standard", "NaiveBayes", new BaseOptions()).complete();
+        assertRefused("doesn't contain any classifiers", () -> ClassifyDocsWorkflow.createFlow(dir, dir, new BaseOptions()));
     }
 }

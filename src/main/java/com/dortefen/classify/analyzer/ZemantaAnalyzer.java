@@ -50,7 +50,7 @@ public class ZemantaAnalyzer extends BaseAnalyzer {
             _summedConfidence = 0.0;
         }
         
-        public void record(List<ZemantaApi.KeywordScore> keywordScores) {
+        public synchronized void record(List<ZemantaApi.KeywordScore> keywordScores) {
             _numCalls++;
             _numKeywords += keywordScores.size();
             for (ZemantaApi.KeywordScore ks : keywordScores) {

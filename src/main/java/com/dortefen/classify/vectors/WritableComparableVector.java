@@ -15,6 +15,13 @@ public class WritableComparableVector implements WritableComparable<WritableComp
 	private Vector _vector;
 	
 	/**
+	 * For the framework, which creates the writable by reflection and then calls readFields.
+	 */
+	public WritableComparableVector() {
+		super();
+	}
+	
+	/**
 	 * The vector is kept by reference; readFields later replaces it with a newly read one.
 	 */
 	public WritableComparableVector(Vector vector) {

@@ -14,8 +14,8 @@ import cascading.tuple.TupleEntry;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.security.InvalidParameterException;
 import java.util.HashSet;
@@ -80,7 +80,7 @@ public class MapWexTitleBuffer extends BaseOperation<NullContext> implements Buf
 	public void cleanup(FlowProcess flowProcess, OperationCall<NullContext> operationCall) {
 		// Write out the title map.
 		Path titleMapPath = new Path(_outputDir, TitleMap.TITLE_MAP_FILENAME);
-		FileOutputStream fos = null;
+		OutputStream fos = null;
 		try {
 			FileSystem fs = titleMapPath.getFileSystem(_conf);
 			// Any earlier map file at this path is removed before the new one is written.
@@ -89,7 +89,7 @@ public class MapWexTitleBuffer extends BaseOperation<NullContext> implements Buf
 			}
 			
 			// TODO use hadoop appropriate serializer.
-			fos = new FileOutputStream(titleMapPath.toUri().toString());
+			fos = fs.create(titleMapPath);
 			DataOutput out = new DataOutputStream(fos);
 			_titleMap.write(out);
 		} catch (FileNotFoundException e) {

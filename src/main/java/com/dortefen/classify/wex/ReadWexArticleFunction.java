@@ -115,7 +115,7 @@ public class ReadWexArticleFunction extends BaseOperation<NullContext> implement
     private String parseContentXml(String xml) {
         // The input xml uses "\n" intead of "\\n", and fails to handle the
         // xmlns:xhtml="" tag, so we fix that up...
-        xml = xml.replaceAll("([^\\\\])\\\\n", "$1\n");
+        xml = xml.replaceAll("(?<!\\\\)\\\\n", "\n");
         xml = xml.replaceAll("xmlns:xhtml=\"\"", "xmlns:xhtml=\"http://www.w3.org/1999/xhtml\"");
         String content = "";
         try {

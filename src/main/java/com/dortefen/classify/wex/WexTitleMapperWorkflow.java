@@ -54,7 +54,7 @@ public class WexTitleMapperWorkflow {
         }
         
         Path articlesPath = new Path(inputDirPath, WexArticleReaderWorkflow.ARTICLES_SUFFIX);
-        if (!fs.exists(articlesPath)) {
+        if (!articlesPath.getFileSystem(conf).exists(articlesPath)) {
             String message = String.format("Directory \"%s\" doesn't contain an \"%s\" sub-directory", inputDirPath, WexArticleReaderWorkflow.ARTICLES_SUFFIX);
             // A missing articles subdirectory raises IllegalStateException, not the
             // InvalidParameterException used for missing arguments.

@@ -20,6 +20,7 @@ import net.sf.ehcache.Element;
 
 import org.apache.hadoop.io.DataInputBuffer;
 import org.apache.hadoop.io.DataOutputBuffer;
+import org.apache.hadoop.util.ReflectionUtils;
 import org.apache.mahout.math.DenseVector;
 import org.apache.mahout.math.Vector;
 import org.junit.BeforeClass;
@@ -113,7 +114,8 @@ public class AnalyzersTest {
 
         DataInputBuffer in = new DataInputBuffer();
         in.reset(out.getData(), out.getLength());
-        WritableComparableVector read = new WritableComparableVector(null);
+        // Created the way the framework does before it reads a record.
+        WritableComparableVector read = ReflectionUtils.newInstance(WritableComparableVector.class, null);
         read.readFields(in);
         assertEquals(vector, read.getVector());
     }

@@ -133,6 +133,11 @@ public class WexWorkflowsTest {
         assertEquals(2, titleMap.size());
         assertEquals(12, titleMap.get("new york city"));
         assertEquals(13, titleMap.get("apple pie"));
+
+        // An output directory given as a URI.
+        File uriDir = _folder.newFolder("uri");
+        WexTitleMapperWorkflow.createFlow(_folder.getRoot().getPath(), uriDir.toURI().toString(), 0, new BaseOptions()).complete();
+        assertTrue(new File(uriDir, TitleMap.TITLE_MAP_FILENAME).length() > 0);
     }
 
     @Test
