@@ -22,11 +22,8 @@ import com.dortefen.classify.datum.TextDatum;
 
 import java.io.IOException;
 
-import org.apache.log4j.Logger;
-
 @SuppressWarnings("deprecation")
 public class TrainModelPipe extends SubAssembly {
-    private static final Logger LOGGER = Logger.getLogger(TrainModelPipe.class);
 
 	/**
 	 * Turns each TextDatum into a TermsDatum, keeping its label, so the model only ever sees term
