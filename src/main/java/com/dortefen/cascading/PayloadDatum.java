@@ -22,7 +22,7 @@ public class PayloadDatum extends Datum {
     }
     
     public Tuple getPayload() {
-        return (Tuple)(Tuple)_tupleEntry.get(PAYLOAD_FN);
+        return (Tuple)_tupleEntry.get(PAYLOAD_FN);
     }
     
     public void setPayload(Tuple payload) {

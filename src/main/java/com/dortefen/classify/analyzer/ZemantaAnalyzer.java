@@ -72,9 +72,9 @@ public class ZemantaAnalyzer extends BaseAnalyzer {
             LOGGER.debug(String.format("%d keywords returned from %d requests, max confidence = %f", _numKeywords, _numCalls, _maxConfidence));
             // Averages are taken per request for keyword counts and top confidence, and per
             // keyword for confidence.
-            double averageKeywords = (double)_numKeywords / (double)_numCalls;
-            double averageConfidence = _summedConfidence / (double)_numKeywords;
-            double averageTopConfidence = _summedTopConfidence / (double)_numCalls;
+            double averageKeywords = (double)_numKeywords / _numCalls;
+            double averageConfidence = _summedConfidence / _numKeywords;
+            double averageTopConfidence = _summedTopConfidence / _numCalls;
             LOGGER.debug(String.format("Averages: %f keywords/request, %f confidence, %f top confidence", averageKeywords, averageConfidence, averageTopConfidence));
         }
     }

@@ -170,7 +170,7 @@ public class MapWexTitleBuffer extends BaseOperation<NullContext> implements Buf
 	    	// We don't include tokens of size zero. 
 	    	while (true) {
 	    		if (tokenFilter.hasAttribute(TermAttribute.class)) {
-	    			TermAttribute termAttribute = (TermAttribute)tokenFilter.getAttribute(TermAttribute.class);
+	    			TermAttribute termAttribute = tokenFilter.getAttribute(TermAttribute.class);
 	    			String term = termAttribute.term();
 	    			if (term.length() > 0) {
 	    				result += term + " ";

@@ -94,8 +94,8 @@ public class TitleMap implements Writable {
 				
 			});
 		} catch (RuntimeException e) {
-			if (e.getCause() instanceof java.io.IOException) {
-				throw (IOException)(IOException)e.getCause();	
+			if (e.getCause() instanceof IOException) {
+				throw (IOException)e.getCause();	
 			}
 			
 			throw e;
