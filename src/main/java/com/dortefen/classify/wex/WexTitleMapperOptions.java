@@ -27,12 +27,8 @@ public class WexTitleMapperOptions extends BaseOptions {
         _outputDir = outputDir;
     }
 
-    /**
-     * args4j binds -capacity through the annotation, so this setter's name has no effect on
-     * parsing.
-     */
     @Option(name = "-capacity", usage = "initial map capacity", required = false)
-    public void setFields(int capacity) {
+    public void setCapacity(int capacity) {
         _capacity = capacity;
     }
 
