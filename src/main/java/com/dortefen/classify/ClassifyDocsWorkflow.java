@@ -48,11 +48,10 @@ public class ClassifyDocsWorkflow {
             throw new IllegalStateException(String.format("Input directory %s doesn't contain an \"%s\" sub-directory", inputDirPath, UNCLASSIFIED_SUBDIR_NAME));
         }
         
-        // Same sub-directory name that TrainModelWorkflow writes its model into
-        // (MODEL_SUBDIR_NAME).
-        Path modelPath = new Path(inputDirPath, "classifier-model");
+        // The sub-directory that TrainModelWorkflow writes its model into.
+        Path modelPath = new Path(inputDirPath, TrainModelWorkflow.MODEL_SUBDIR_NAME);
         if (!fs.exists(modelPath)) {
-            throw new IllegalStateException(String.format("Input directory %s doesn't contain a \"%s\" sub-directory", inputDirPath, "classifier-model"));
+            throw new IllegalStateException(String.format("Input directory %s doesn't contain a \"%s\" sub-directory", inputDirPath, TrainModelWorkflow.MODEL_SUBDIR_NAME));
         }
 
         Tap modelSource = new Hfs(new SequenceFile(ModelDatum.FIELDS),
