@@ -97,9 +97,7 @@ public class ClassifyDocsWorkflow {
         LoggingUtils.setLoggingProperties(props, options.getLogLevel());
         
         FlowConnector flowConnector = new FlowConnector(props);
-        Flow flow = flowConnector.connect(inputSource, outputSink, outputPipe);
-        
-        return flow;
+        return flowConnector.connect(inputSource, outputSink, outputPipe);
     }
     
 }

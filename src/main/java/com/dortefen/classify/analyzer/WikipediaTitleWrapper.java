@@ -23,7 +23,6 @@ public class WikipediaTitleWrapper extends ShingleAnalyzerWrapper {
         // only ever sees lower-case shingles of up to maxShingleSize words.
         TokenStream wrapped = super.tokenStream(fieldName, reader);
         TokenStream lowerCased = new LowerCaseFilter(wrapped);
-        WikipediaTitleFilter filter = new WikipediaTitleFilter(lowerCased);
-        return filter;
+        return new WikipediaTitleFilter(lowerCased);
     }
 }

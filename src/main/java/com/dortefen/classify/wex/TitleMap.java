@@ -70,9 +70,7 @@ public class TitleMap implements Writable {
 	
 	@Override
 	public void write(DataOutput out) throws IOException {
-		final DataOutput os = out;
-		
-		os.writeInt(_map.size());
+		out.writeInt(_map.size());
 		
 		try {
 			// apply cannot throw checked exceptions. IOExceptions are wrapped here and unwrapped
@@ -84,8 +82,8 @@ public class TitleMap implements Writable {
 					try {
 						// writeUTF throws UTFDataFormatException, an IOException, for keys over
 						// 65535 encoded bytes.
-						os.writeUTF(key);
-						os.writeInt(value);
+						out.writeUTF(key);
+						out.writeInt(value);
 						return true;
 					} catch (IOException e) {
 						throw new RuntimeException("IOException during apply: ", e);
