@@ -1,5 +1,7 @@
 package com.dortefen.classify.analyzer;
 
+import com.dortefen.classify.wex.MapWexTitleBuffer;
+
 import org.apache.lucene.analysis.Analyzer;
 
 /**
@@ -15,8 +17,8 @@ public class WikipediaTitleAnalyzer extends LuceneAnalyzer {
      */
     @Override
     Analyzer createAnalyzer() {
-        // Splits on whitespace only; the 4 is the maximum shingle size. Lower-casing is done in
-        // the wrapper.
-        return new WikipediaTitleWrapper(new org.apache.lucene.analysis.WhitespaceAnalyzer(), 4);
+        // Splits on whitespace only; shingles are no longer than the longest title in the map.
+        // Lower-casing is done in the wrapper.
+        return new WikipediaTitleWrapper(new org.apache.lucene.analysis.WhitespaceAnalyzer(), MapWexTitleBuffer.MAX_TITLE_TOKENS);
     }
 }
